@@ -108,6 +108,8 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
         uid = getIntent().getStringExtra("user_uid");
         dialog = new VestBaseDialog(this);
         img_back.setOnClickListener(this);
+        findViewById(R.id.img_person_chat).setOnClickListener(this);
+        img_person_detail_follow.setOnClickListener(this);
         momentsAdapter = new MomentsNearbyAdapter();
         momentsAdapter.setNewData(null);
         momentsAdapter.bindToRecyclerView(rcy_moment);
@@ -274,7 +276,8 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
                                                       userInfo = data.getData();
                                                       // Relation_attention "1" means the viewer already
                                                       // follows this user.
-                                                      if (TextUtils.equals(userInfo.getRelation_attention(), "1")) {
+                                                      isFollow = TextUtils.equals(userInfo.getRelation_attention(), "1");
+                                                      if (isFollow) {
                                                           img_person_detail_follow.setImageResource(R.mipmap.add_followed);
                                                       } else {
                                                           img_person_detail_follow.setImageResource(R.mipmap.add_follow);
