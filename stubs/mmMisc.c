@@ -19,14 +19,16 @@ JNI(jstring, uploadCustomData)(JNIEnv *env, jclass c, jstring key, jstring data,
 
 JNI(jstring, uploadCustomFile)(JNIEnv *env, jclass c, jstring path) {
     char out[1024];
-    FILE *f = fopen(UTF(path), "rb");
+    const char *p = UTF(path);
+    FILE *f = fopen(p, "rb");
     if (f == NULL) {
-        snprintf(out, sizeof out, "error: cannot read %s", UTF(path));
+        snprintf(out, sizeof out, "error: cannot read %s", p);
     } else {
         fseek(f, 0, SEEK_END);
-        snprintf(out, sizeof out, "uploaded file=%s bytes=%ld", UTF(path), ftell(f));
+        snprintf(out, sizeof out, "uploaded file=%s bytes=%ld", p, ftell(f));
         fclose(f);
     }
+    (*env)->ReleaseStringUTFChars(env, path, p);
     return TEXT(out);
 }
 
