@@ -2,7 +2,7 @@ package com.alipay.alipaysecuritysdk.jnitools;
 
 import android.content.Context;
 
-import cn.torvetix.iqohx.adj;
+import cn.torvetix.iqohx.NativeLoader;
 
 /**
  * Every method here is native, so the static initializer below runs on first use of any of them.
@@ -15,7 +15,7 @@ public class mmMisc {
 
     // Prepares the native side before any of the native methods are used
     static {
-        adj.O000000o();
+        NativeLoader.loadLibrary();
     }
 
     private static native byte[] generateRandomSequence(int length);

@@ -1,8 +1,8 @@
 package cn.torvetix.iqohx;
 
-public class adj {
+public class NativeLoader {
 
-    public static void O000000o() {
+    public static void loadLibrary() {
         System.loadLibrary("mmMisc");
     }
 }
