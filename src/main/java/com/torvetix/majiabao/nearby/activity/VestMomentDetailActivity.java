@@ -65,13 +65,13 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_head = (ImageView) findViewById(R.id.img_head);
-        rcy_moment = (RecyclerView) findViewById(R.id.rcy_moment);
-        rl_moment = (RelativeLayout) findViewById(R.id.rl_moment);
-        img_moment_no_data = (ImageView) findViewById(R.id.img_moment_no_data);
-        ll_sex_age = (RelativeLayout) findViewById(R.id.ll_sex_age);
-        img_person_detail_follow = (ImageView) findViewById(R.id.img_person_detail_follow);
+        img_back = findViewById(R.id.img_back);
+        img_head = findViewById(R.id.img_head);
+        rcy_moment = findViewById(R.id.rcy_moment);
+        rl_moment = findViewById(R.id.rl_moment);
+        img_moment_no_data = findViewById(R.id.img_moment_no_data);
+        ll_sex_age = findViewById(R.id.ll_sex_age);
+        img_person_detail_follow = findViewById(R.id.img_person_detail_follow);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MomentsNearbyAdapter extends RecyclerView.Adapter<MomentsNearbyAdap
     public void onBindViewHolder(Holder holder, int position) {
         holders.put(position, holder);
         MomentsListBean.ListBean bean = data.get(position);
-        TextView love = (TextView) holder.itemView.findViewById(R.id.tv_love);
+        TextView love = holder.itemView.findViewById(R.id.tv_love);
         ((TextView) holder.itemView.findViewById(R.id.tv_content)).setText(bean.getContent());
         love.setText("♥ " + bean.getLove_count());
         love.setTextColor("1".equals(bean.getIs_love()) ? 0xFFE53935 : 0xFF757575);
