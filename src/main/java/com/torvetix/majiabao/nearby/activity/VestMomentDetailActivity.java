@@ -81,10 +81,10 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setRequestList(String count) {
+    public void setRequestList(String event) {
         // Reloads the moment list only for the "event_list_comments" message; any other String
         // posted on the bus is ignored.
-        if (!TextUtils.isEmpty(count) && count.equals("event_list_comments")) {
+        if (!TextUtils.isEmpty(event) && event.equals("event_list_comments")) {
             getListMoments();
         }
     }
@@ -173,11 +173,11 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
      * Loads the profile user's moments and replaces the adapter's data with the response list.
      */
     private void getListMoments() {
-        HashMap<String, String> user = new HashMap<>();
-        user.put("_request_id", "0");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("_request_id", "0");
         // A single request for at most 100 moments; no further pages are ever requested.
-        user.put("_rows", "100");
-        user.put("to_uid", uid);
+        params.put("_rows", "100");
+        params.put("to_uid", uid);
 
         HttpManager.getInstance().request(new HttpCallback() {
             @Override
@@ -204,15 +204,15 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(Object exception) {
             }
-        }, "post", user, "api/Third.Moments/listMoments");
+        }, "post", params, "api/Third.Moments/listMoments");
     }
 
     /**
      * Sends a cancel-like request for one moment and updates that row on success.
      */
     private void setUnLoveChange(String id, int position) {
-        HashMap<String, String> user = new HashMap<>();
-        user.put("moments_id", id);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("moments_id", id);
         HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -231,15 +231,15 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(Object exception) {
             }
-        }, "post", user, "api/Third.Moments/cancellove");
+        }, "post", params, "api/Third.Moments/cancellove");
     }
 
     /**
      * Sends a like request for one moment and updates that row on success.
      */
     private void setLoveChange(String id, int position) {
-        HashMap<String, String> user = new HashMap<>();
-        user.put("moments_id", id);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("moments_id", id);
         HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -258,7 +258,7 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(Object exception) {
             }
-        }, "post", user, "api/Third.Moments/love");
+        }, "post", params, "api/Third.Moments/love");
     }
 
     /**
@@ -298,10 +298,10 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private HashMap<String, String> initParams() {
-        HashMap<String, String> user = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Both the info request and the follow requests key on to_uid.
-        user.put("to_uid", uid);
-        return user;
+        params.put("to_uid", uid);
+        return params;
     }
 
 
