@@ -148,7 +148,7 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
                                 dialog.dismissDialog();
                     }
                 });
-            } else if (id != R.id.tv_comments && id == R.id.tv_love) {
+            } else if (id == R.id.tv_love) {
                 // is_love "0" means the viewer has not liked this moment yet, so the tap sends a
                 // like; any other value cancels the like.
                 if (listBean.getIs_love().equals("0")) {
