@@ -119,7 +119,7 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
 
         momentsAdapter.setOnItemClickListener((adapter, view, position) -> {
             MomentsListBean.ListBean data =
-                    (MomentsListBean.ListBean) adapter.getData().get(position);
+                    adapter.getData().get(position);
             // The detail screen is named by string, and the tapped row's bean travels as the
             // "momentData" extra.
             ComponentName componentName =
@@ -133,7 +133,7 @@ public class VestMomentDetailActivity extends BaseActivity implements View.OnCli
 
         momentsAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             MomentsListBean.ListBean listBean =
-                    (MomentsListBean.ListBean) adapter.getData().get(position);
+                    adapter.getData().get(position);
             int id = view.getId();
             if (id == R.id.img_report) {
                 dialog.showBottomDialog("举报", new View.OnClickListener() {
